@@ -1,0 +1,11 @@
+package com.belnono.v2rayinjector.ui
+
+import android.content.DialogInterface
+
+/**
+ * Dialog button handler that does nothing, so the dialog just closes.
+ */
+internal object OnNavigationNoOpListener : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) {
+    }
+}
