@@ -1,0 +1,21 @@
+package com.belnono.v2rayinjector.ui
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import com.belnono.v2rayinjector.R
+import com.belnono.v2rayinjector.dto.AngConfig
+
+class MainActivity : AppCompatActivity() {
+    lateinit var mainViewModel: MainViewModel
+    val vmess = AngConfig.VmessBean()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
+    }
+
+    fun importCustomizeConfig(text: String) {
+    }
+}
