@@ -1,6 +1,8 @@
 package com.belnono.v2rayinjector.ui
 
+import android.content.Context
 import android.os.Bundle
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.belnono.v2rayinjector.R
@@ -14,6 +16,8 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
+        val prefs = getSharedPreferences("belnono-v2ray", Context.MODE_PRIVATE)
+        findViewById<TextView>(R.id.sni_disply).setOnClickListener(SniHostClickListener(this, prefs, vmess))
     }
 
     fun importCustomizeConfig(text: String) {
