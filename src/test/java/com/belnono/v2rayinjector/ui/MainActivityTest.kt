@@ -7,6 +7,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.belnono.v2rayinjector.R
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URL
+import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +23,22 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("belnono-v2ray", 0)
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs = app.getSharedPreferences("belnono-v2ray", 0)
+    private val noticeUrl = URL(app.getString(R.string.notice_url))
+    private var served = ""
+    private var reads = 0
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", noticeUrl.port), 0).apply {
+        createContext("/") {
+            it.sendResponseHeaders(200, 0)
+            it.responseBody.use { body -> body.write(served.toByteArray()) }
+            reads++
+        }
+        start()
+    }
+
+    @After
+    fun stop() = server.stop(0)
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -84,5 +103,22 @@ class MainActivityTest {
         prefs.edit().putString("isOpenSNI", "cm").commit()
         editSni(activity, "cdn.example.org", BUTTON_POSITIVE)
         assertEquals("cdn.example.org", activity.vmess.requestHost)
+    }
+
+    @Test
+    fun noticeIsFetchedThenShownAtNextStartAndKeptWithoutDollar() {
+        served = "Maintenance\$Servers restart at 02:00"
+        start()
+        idleUntil { prefs.contains("note_msg") }
+        served = "no separator"
+        start()
+        idleUntil { false }
+        assertEquals(2, reads)
+        assertEquals("Maintenance", dialog()!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
+        assertEquals("Servers restart at 02:00", dialog()!!.findViewById<TextView>(android.R.id.message)!!.text)
+        assertEquals("Servers restart at 02:00", prefs.getString("note_msg", null))
+        dialog()!!.getButton(BUTTON_POSITIVE).performClick()
+        idleUntil { true }
+        assertFalse(dialog()!!.isShowing)
     }
 }
