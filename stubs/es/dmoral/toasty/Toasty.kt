@@ -7,4 +7,10 @@ import android.widget.Toast
 object Toasty {
     fun warning(context: Context, message: CharSequence, duration: Int, withIcon: Boolean): Toast =
         Toast.makeText(context, message, duration)
+
+    fun error(context: Context, message: CharSequence, duration: Int, withIcon: Boolean): Toast =
+        Toast.makeText(context, message, duration)
+
+    fun success(context: Context, message: CharSequence, duration: Int, withIcon: Boolean): Toast =
+        Toast.makeText(context, message, duration)
 }

@@ -2,12 +2,16 @@ package com.belnono.v2rayinjector.ui
 
 import android.content.Context
 import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.belnono.v2rayinjector.R
 import com.belnono.v2rayinjector.dto.AngConfig
+import es.dmoral.toasty.Toasty
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,6 +26,18 @@ class MainActivity : AppCompatActivity() {
         mainViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         val prefs = getSharedPreferences("belnono-v2ray", Context.MODE_PRIVATE)
         findViewById<TextView>(R.id.sni_disply).setOnClickListener(SniHostClickListener(this, prefs, vmess))
+        findViewById<Button>(R.id.import_config).setOnClickListener {
+            val field = EditText(this)
+            AlertDialog.Builder(this)
+                .setTitle("Import config from URL")
+                .setView(field)
+                .setPositiveButton("Import") { _, _ ->
+                    val url = field.text.toString()
+                    CoroutineScope(Dispatchers.IO).launch { importConfigCustomUrl(this@MainActivity, url) }
+                }
+                .setNegativeButton("Cancel", OnCreate4NoOpListener)
+                .show()
+        }
         // The notice stored by the last fetch shows now; this start's fetch shows at the next.
         val title = prefs.getString("note_title", null)
         if (title != null) {
@@ -36,5 +52,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun importCustomizeConfig(text: String) {
+        // An empty text is a failed read or an empty field; the config stored before stays.
+        if (text.isEmpty()) {
+            Toasty.error(this, "Failed to import config", Toast.LENGTH_SHORT, true).show()
+        } else {
+            getSharedPreferences("belnono-v2ray", Context.MODE_PRIVATE).edit()
+                .putString("custom_config", text).apply()
+            Toasty.success(this, "Config imported", Toast.LENGTH_SHORT, true).show()
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.belnono.v2rayinjector.ui
 import android.content.DialogInterface.BUTTON_NEUTRAL
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.os.Looper
+import android.widget.Button
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.belnono.v2rayinjector.R
@@ -120,5 +122,20 @@ class MainActivityTest {
         dialog()!!.getButton(BUTTON_POSITIVE).performClick()
         idleUntil { true }
         assertFalse(dialog()!!.isShowing)
+    }
+
+    @Test
+    fun importStoresServedConfigAndKeepsItOnFailure() {
+        val activity = start()
+        served = "{\"add\":\"cdn.example.org\"}"
+        for (url in listOf(URL(noticeUrl, "/config").toString(), "")) {
+            activity.findViewById<Button>(R.id.import_config).performClick()
+            val custom = dialog()!!.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!
+            (custom.getChildAt(0) as EditText).setText(url)
+            dialog()!!.getButton(BUTTON_POSITIVE).performClick()
+            idleUntil { false }
+            assertEquals(if (url == "") "Failed to import config" else "Config imported", ShadowToast.getTextOfLatestToast())
+            assertEquals(served, prefs.getString("custom_config", null))
+        }
     }
 }
