@@ -35,7 +35,7 @@ class MainActivity : AppCompatActivity() {
                     val url = field.text.toString()
                     CoroutineScope(Dispatchers.IO).launch { importConfigCustomUrl(this@MainActivity, url) }
                 }
-                .setNegativeButton("Cancel", OnCreate4NoOpListener)
+                .setNegativeButton("Cancel", ImportCancelNoOpListener)
                 .show()
         }
         // The notice stored by the last fetch shows now; this start's fetch shows at the next.

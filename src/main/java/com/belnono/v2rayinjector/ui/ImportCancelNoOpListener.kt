@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dialog button handler that does nothing, so the dialog just closes.
  */
-internal object OnCreate4NoOpListener : DialogInterface.OnClickListener {
+internal object ImportCancelNoOpListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
     }
 }
