@@ -48,7 +48,7 @@ class MainActivity : AppCompatActivity() {
                 .show()
         }
         val noticeUrl = getString(R.string.notice_url)
-        CoroutineScope(Dispatchers.IO).launch { fetchNotifi(this@MainActivity, noticeUrl) }
+        CoroutineScope(Dispatchers.IO).launch { fetchNotice(this@MainActivity, noticeUrl) }
     }
 
     fun importCustomizeConfig(text: String) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal suspend fun CoroutineScope.fetchNotifi(
+internal suspend fun CoroutineScope.fetchNotice(
     activity: MainActivity,
     url: String
 ) {
