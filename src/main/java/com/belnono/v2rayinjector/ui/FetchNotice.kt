@@ -28,7 +28,7 @@ internal suspend fun CoroutineScope.fetchNotice(
         val title = parts[0]
         val message = parts[1]
         val editor = activity.getSharedPreferences("belnono-v2ray", Context.MODE_PRIVATE).edit()
-        editor.putString("note_title", title.toString()).apply()
-        editor.putString("note_msg", message.toString()).apply()
+        editor.putString("note_title", title).apply()
+        editor.putString("note_msg", message).apply()
     }
 }

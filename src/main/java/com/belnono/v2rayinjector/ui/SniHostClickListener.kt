@@ -37,8 +37,7 @@ internal class SniHostClickListener(
             }
 
             val builder = AlertDialog.Builder(activity)
-            val inflater = activity.layoutInflater
-            val dialoglayout = inflater.inflate(R.layout.sni_host, null)
+            val dialoglayout = activity.layoutInflater.inflate(R.layout.sni_host, null)
             builder.setTitle("SNI Host")
             builder.setView(dialoglayout)
             // The label shows "Empty" as a placeholder, so that word is never copied into the
@@ -75,14 +74,12 @@ internal class SniHostClickListener(
                 activity.findViewById<TextView>(R.id.sni_disply).text = "Empty"
                 vmess.requestHost = ""
             }
-            val dialog: AlertDialog = builder.create()
-            dialog.show()
+            builder.create().show()
         } else {
             // Unlocked path; the dialog behaves the same as the locked one, without the SNI
             // permission check.
             val builder = AlertDialog.Builder(activity)
-            val inflater = activity.layoutInflater
-            val dialoglayout = inflater.inflate(R.layout.sni_host, null)
+            val dialoglayout = activity.layoutInflater.inflate(R.layout.sni_host, null)
             builder.setTitle("SNI Host")
             builder.setView(dialoglayout)
             // The placeholder "Empty" maps to a blank field here too.
@@ -116,8 +113,7 @@ internal class SniHostClickListener(
                 activity.findViewById<TextView>(R.id.sni_disply).text = "Empty"
                 vmess.requestHost = ""
             }
-            val dialog: AlertDialog = builder.create()
-            dialog.show()
+            builder.create().show()
         }
     }
 }
